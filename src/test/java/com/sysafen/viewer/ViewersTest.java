@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -80,6 +79,7 @@ public class ViewersTest extends AppTest {
         Intent other = shadowOf(view).getNextStartedActivity();
         assertEquals(Uri.fromFile(report), other.getData());
         assertEquals(Intent.ACTION_VIEW, other.getAction());
+        assertEquals("application/pdf", other.getType());
         shadowOf(view).clickMenuItem(R.id.menu_share_file);
         Intent share = shadowOf(view).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Uri.fromFile(report), share.getParcelableExtra(Intent.EXTRA_STREAM));
