@@ -11,6 +11,7 @@ import com.shockwave.pdfium.util.Size;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.io.RandomAccessReadBuffer;
+import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 
 import java.io.FileInputStream;
@@ -40,9 +41,9 @@ public class PdfiumCore {
     }
 
     public Size getPageSize(PdfDocument doc, int index) {
-        PDRectangle box = doc.document.getPage(index).getCropBox();
-        int rotation = doc.document.getPage(index).getRotation();
-        return rotation % 180 == 0
+        PDPage page = doc.document.getPage(index);
+        PDRectangle box = page.getCropBox();
+        return page.getRotation() % 180 == 0
                 ? new Size((int) box.getWidth(), (int) box.getHeight())
                 : new Size((int) box.getHeight(), (int) box.getWidth());
     }

@@ -94,10 +94,10 @@ public class EpubView {
         try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
             byte[] buffer = new byte[8192];
             for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
-                File file = new File(dir, entry.getName());
                 if (entry.isDirectory()) {
                     continue;
                 }
+                File file = new File(dir, entry.getName());
                 file.getParentFile().mkdirs();
                 try (OutputStream out = new FileOutputStream(file)) {
                     for (int n; (n = in.read(buffer)) > 0; ) {
