@@ -20,6 +20,7 @@ import com.sysafen.viewer.screen.MainActivity;
 import com.sysafen.viewer.util.DatabaseManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,6 +30,8 @@ public class MainScreenTest extends AppTest {
 
     @Test
     public void startAsksForStorageAndShowsHomeAndRecentTabs() throws Exception {
+        TabLayout built = Robolectric.buildActivity(MainActivity.class).create().get().findViewById(R.id.tab_layout);
+        assertEquals(2, built.getTabCount());
         MainActivity main = startApp();
         TabLayout tabs = main.findViewById(R.id.tab_layout);
         assertEquals("Home", tabs.getTabAt(0).getText());

@@ -154,7 +154,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows a non-cancelable dialog, builds the pager on a worker thread, then posts a message
+     * Shows a non-cancelable dialog, builds the pager on the main thread, then posts a message
      * whose handler dismisses the dialog. The handler is bound to the thread that created it,
      * which here is the main thread.
      */
@@ -171,7 +171,7 @@ public class MainActivity extends AppCompatActivity {
         };
         this.progress.show();
 
-        new Thread() {
+        runOnUiThread(new Runnable() {
             public void run() {
                 MainActivity.this.manager = MainActivity.this.getSupportFragmentManager();
                 MainActivity.this.lstFragment = new ArrayList();
@@ -212,6 +212,6 @@ public class MainActivity extends AppCompatActivity {
                 // The message content is ignored, since any message dismisses the dialog.
                 MainActivity.this.handler.sendEmptyMessage(0);
             }
-        }.start();
+        });
     }
 }
