@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -23,12 +24,14 @@ import com.sysafen.viewer.util.DatabaseManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 public class ListFileTest extends AppTest {
+    private static final String WRITE = android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
     private static String rowName(ListView rows, int i) {
         return ((TextView) rows.getAdapter().getView(i, null, rows).findViewById(R.id.txtName)).getText().toString();
@@ -61,17 +64,24 @@ public class ListFileTest extends AppTest {
     }
 
     @Test
-    public void emptyTypeSaysSoAndNoPermissionScansNothing() throws Exception {
+    public void emptyTypeSaysSoAndTheScanWaitsForPermissionAndEndsWithTheScreen() throws Exception {
         ListFile list = openList(EPUB).get();
         assertEquals("Can't find any document in your phone", ShadowToast.getTextOfLatestToast());
         assertNull(((ListView) list.findViewById(R.id.listFile)).getAdapter());
 
         file("a.doc", "a".getBytes(), 1000);
-        shadowOf(list.getApplication()).denyPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(list.getApplication()).denyPermissions(WRITE);
         ListFile denied = Robolectric.buildActivity(ListFile.class, tapCell(WORD)).setup().get();
-        assertNull(((ListView) denied.findViewById(R.id.listFile)).getAdapter());
-        assertEquals(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                shadowOf(denied).getLastRequestedPermission().requestedPermissions[0]);
+        ListView rows = denied.findViewById(R.id.listFile);
+        assertNull(rows.getAdapter());
+        assertEquals(WRITE, shadowOf(denied).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(list.getApplication()).grantPermissions(WRITE);
+        denied.onRequestPermissionsResult(1, new String[]{WRITE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+
+        ListFile closed = Robolectric.buildActivity(ListFile.class, tapCell(WORD)).create().destroy().get();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ((ListView) closed.findViewById(R.id.listFile)).getAdapter() != null);
     }
 
     @Test

@@ -56,8 +56,11 @@ public class ListFile extends AppCompatActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Epub only exists for ".epub" lists when the permission was already granted, hence the
-        // null check.
+        // A scan still running would otherwise dismiss this dialog after its window is gone.
+        if (pd != null) {
+            pd.dismiss();
+        }
+        // Epub only exists for ".epub" lists once the permission is granted, hence the null check.
         if(endWith1.equals(".epub") && Epub != null && Epub.isCreate()) {
             Epub.onDestroy();
         }
@@ -76,6 +79,17 @@ public class ListFile extends AppCompatActivity{
                 break;
         }
         return true_false;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            new loadOffice().execute();
+            if(endWith1.equals(".epub")){
+                Epub = new EpubView(ListFile.this,lstOffice);
+            }
+        }
     }
 
     /**
@@ -176,7 +190,7 @@ public class ListFile extends AppCompatActivity{
         endWith2 = (String)intent.getSerializableExtra("endWith2");
         title = (String)intent.getSerializableExtra("title");
         // The scan only starts when the permission is already held. Otherwise it is requested with
-        // code 1 and nothing is loaded here.
+        // code 1 and the scan starts in onRequestPermissionsResult once it is granted.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             new loadOffice().execute();
             if(endWith1.equals(".epub")){
