@@ -61,8 +61,7 @@ public class MSOfiiceView extends AppCompatActivity {
     }
 
     /**
-     * Any exception, such as ActivityNotFoundException when no app handles the type, is swallowed
-     * without feedback.
+     * Any exception, such as ActivityNotFoundException when no app handles the type, shows a toast.
      */
     public void openOtherApplication(String fileRealPath) {
         try {
@@ -75,7 +74,7 @@ public class MSOfiiceView extends AppCompatActivity {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(intent);
         } catch (Exception e) {
-
+            Toast.makeText(MSOfiiceView.this, "Can't open this file in another app", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -91,7 +90,7 @@ public class MSOfiiceView extends AppCompatActivity {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(intent);
         } catch (Exception e) {
-
+            Toast.makeText(MSOfiiceView.this, "Can't open this file in another app", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -58,7 +58,7 @@ public class PdfView extends AppCompatActivity implements OnPageChangeListener, 
     }
 
     /**
-     * Any exception, such as no app handling the type, is swallowed without feedback.
+     * Any exception, such as no app handling the type, shows a toast.
      */
     public void openOtherApplication(String fileRealPath) {
         try {
@@ -71,7 +71,7 @@ public class PdfView extends AppCompatActivity implements OnPageChangeListener, 
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(intent);
         } catch (Exception e) {
-
+            Toast.makeText(PdfView.this, "Can't open this file in another app", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -87,7 +87,7 @@ public class PdfView extends AppCompatActivity implements OnPageChangeListener, 
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(intent);
         } catch (Exception e) {
-
+            Toast.makeText(PdfView.this, "Can't open this file in another app", Toast.LENGTH_SHORT).show();
         }
     }
 
