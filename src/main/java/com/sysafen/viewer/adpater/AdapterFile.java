@@ -64,11 +64,11 @@ public class AdapterFile extends BaseAdapter {
         if (arg1 == null) {
             holder = new Holder();
             arg1 = inflater.inflate(R.layout.list_item, null);
-            holder.imgIcon = (ImageView) arg1.findViewById(R.id.imgIconFile);
-            holder.txtName = (TextView) arg1.findViewById(R.id.txtName);
+            holder.imgIcon = arg1.findViewById(R.id.imgIconFile);
+            holder.txtName = arg1.findViewById(R.id.txtName);
 
-            holder.imgItem = (ImageView) arg1.findViewById(R.id.imgItem);
-            holder.txtDate = (TextView)arg1.findViewById(R.id.txtDate);
+            holder.imgItem = arg1.findViewById(R.id.imgItem);
+            holder.txtDate = arg1.findViewById(R.id.txtDate);
             arg1.setTag(holder);
         } else {
             holder = (Holder) arg1.getTag();

@@ -31,7 +31,7 @@ public class Fragment_Home extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_grid,container,false);
-        gridFile = (GridView)view.findViewById(R.id.gridView);
+        gridFile = view.findViewById(R.id.gridView);
 
         gridFile.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -33,7 +33,7 @@ public class Fragment_Recent extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_list_file, container, false);
-        listRecent = (ListView)view.findViewById(R.id.listFile);
+        listRecent = view.findViewById(R.id.listFile);
         db = new DatabaseManager(getActivity());
         lstOffice = new ArrayList<>();
         listRecent.setOnItemClickListener(new AdapterView.OnItemClickListener() {

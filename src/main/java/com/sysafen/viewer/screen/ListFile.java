@@ -183,7 +183,7 @@ public class ListFile extends AppCompatActivity{
     }
     private void init(){
         db = new DatabaseManager(this);
-        listFile = (ListView) findViewById(R.id.listFile);
+        listFile = findViewById(R.id.listFile);
         lstOffice = new ArrayList<>();
         Intent intent = getIntent();
         endWith1 = (String)intent.getSerializableExtra("endWith1");

@@ -140,7 +140,7 @@ public class MSOfiiceView extends AppCompatActivity {
         this.db = new DatabaseManager(this);
         init2();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        LinearLayout layout = (LinearLayout) findViewById(R.id.adView);
+        LinearLayout layout = findViewById(R.id.adView);
     }
 
     @Override

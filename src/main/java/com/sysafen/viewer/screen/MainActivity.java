@@ -85,7 +85,7 @@ public class MainActivity extends AppCompatActivity {
             file.mkdir();
         }
         initialUI();
-        LinearLayout layout = (LinearLayout) findViewById(R.id.adView);
+        LinearLayout layout = findViewById(R.id.adView);
     }
 
     @Override
@@ -181,8 +181,8 @@ public class MainActivity extends AppCompatActivity {
                 // Insertion order fixes tab order: Home at 0, Recent at 1.
                 MainActivity.this.lstFragment.add(MainActivity.this.home);
                 MainActivity.this.lstFragment.add(MainActivity.this.recent);
-                MainActivity.this.viewPager = (ViewPager) MainActivity.this.findViewById(R.id.pager);
-                MainActivity.this.tabLayout = (TabLayout) MainActivity.this.findViewById(R.id.tab_layout);
+                MainActivity.this.viewPager = MainActivity.this.findViewById(R.id.pager);
+                MainActivity.this.tabLayout = MainActivity.this.findViewById(R.id.tab_layout);
                 MainActivity.this.pager = new AdapterViewPager(MainActivity.this.getSupportFragmentManager(), MainActivity.this.lstFragment);
                 MainActivity.this.viewPager.setAdapter(MainActivity.this.pager);
                 MainActivity.this.tabLayout.setupWithViewPager(MainActivity.this.viewPager);

@@ -118,8 +118,8 @@ public class PdfView extends AppCompatActivity implements OnPageChangeListener, 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pdf_view);
         this.db = new DatabaseManager(this);
-        pdfView = (PDFView) findViewById(R.id.pdfView);
-        txtPageNumber = (android.widget.TextView) findViewById(R.id.txtPageNumber);
+        pdfView = findViewById(R.id.pdfView);
+        txtPageNumber = findViewById(R.id.txtPageNumber);
         String pathUri;
         File file;
         Intent intent = getIntent();
@@ -158,7 +158,7 @@ public class PdfView extends AppCompatActivity implements OnPageChangeListener, 
             setTitle(name);
         }
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        LinearLayout layout = (LinearLayout) findViewById(R.id.adView);
+        LinearLayout layout = findViewById(R.id.adView);
     }
 
 

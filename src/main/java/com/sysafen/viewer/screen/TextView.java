@@ -24,7 +24,7 @@ public class TextView extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_text_view);
         String path = (String) getIntent().getSerializableExtra("path");
-        android.widget.TextView txtContent = (android.widget.TextView) findViewById(R.id.txtContent);
+        android.widget.TextView txtContent = findViewById(R.id.txtContent);
         try {
             String text = read(new File(path));
             txtContent.setText(path.endsWith(".html") ? Html.fromHtml(text) : text);
