@@ -69,7 +69,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         // Runtime permissions are only needed from API 23 on
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The result is only logged, so the UI loads whether or not permission is granted.
             if (!checkPermission()) {
                 requestPermission();
@@ -134,8 +134,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void requestPermission() {
-        // Duration 1 is Toast.LENGTH_LONG.
-        Toast.makeText(this, "Write External Storage permission allows us to do read document. Please allow this permission in App Settings.", 1).show();
+        Toast.makeText(this, "Write External Storage permission allows us to do read document. Please allow this permission in App Settings.", Toast.LENGTH_LONG).show();
         ActivityCompat.requestPermissions(this, new String[]{permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
     }
 
@@ -162,8 +161,7 @@ public class MainActivity extends AppCompatActivity {
     private void initialUI() {
         this.progress = new ProgressDialog(this);
         this.progress.setCancelable(false);
-        // Style 0 is ProgressDialog.STYLE_SPINNER.
-        this.progress.setProgressStyle(0);
+        this.progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.handler = new Handler() {
             public void handleMessage(Message msg) {
                 MainActivity.this.progress.dismiss();
