@@ -120,8 +120,8 @@ public class MSOfiiceView extends AppCompatActivity {
     }
 
     /**
-     * Action "a" marks an in-app launch, so init2 reads the "path" and "name" extras instead of
-     * the intent data.
+     * Action "a" marks an in-app launch, so openFromIntent reads the "path" and "name" extras
+     * instead of the intent data.
      */
     public static void show(Context context, String url, String name) {
         Intent intent = new Intent(context, MSOfiiceView.class);
@@ -138,7 +138,7 @@ public class MSOfiiceView extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_office_view);
         this.db = new DatabaseManager(this);
-        init2();
+        openFromIntent();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         LinearLayout layout = findViewById(R.id.adView);
     }
@@ -155,7 +155,7 @@ public class MSOfiiceView extends AppCompatActivity {
      * instance lookup, and never touch recents. If no path resolves, nothing is opened and this
      * activity stays on screen.
      */
-    public void init2() {
+    public void openFromIntent() {
         Intent intent = getIntent();
         String name = null;
         String pathUri = null;
@@ -231,8 +231,8 @@ public class MSOfiiceView extends AppCompatActivity {
         return this.filePath;
     }
 
-    public void setFilePath(String paramString) {
-        this.filePath = paramString;
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
     }
 
     private File getCacheDir(String url) {
@@ -249,28 +249,28 @@ public class MSOfiiceView extends AppCompatActivity {
     /**
      * Builds hashKey(url) + "." + extension; a URL with no dot yields a name ending in a bare ".".
      */
-    private String getFileName(String paramString) {
-        return Md5Tool.hashKey(paramString) + "." + getFileType(paramString);
+    private String getFileName(String url) {
+        return Md5Tool.hashKey(url) + "." + getFileType(url);
     }
 
     /**
      * Returns the text after the last '.', or "" for empty input or no dot. Any dot counts, so
      * "/a.b/report.docx" gives "docx" but "/a.b/file" gives "b/file".
      */
-    private String getFileType(String paramString) {
+    private String getFileType(String url) {
         String aFileType = "";
-        if (TextUtils.isEmpty(paramString)) {
-            Log.d(TAG, "paramString---->null");
+        if (TextUtils.isEmpty(url)) {
+            Log.d(TAG, "url---->null");
             return aFileType;
         }
-        Log.d(this.TAG, "paramString:" + paramString);
-        int i = paramString.lastIndexOf('.');
+        Log.d(this.TAG, "url:" + url);
+        int i = url.lastIndexOf('.');
         if (i <= -1) {
             Log.d(this.TAG, "i <= -1");
             return aFileType;
         }
-        aFileType = paramString.substring(i + 1);
-        Log.d(this.TAG, "paramString.substring(i + 1)------>" + aFileType);
+        aFileType = url.substring(i + 1);
+        Log.d(this.TAG, "url.substring(i + 1)------>" + aFileType);
         return aFileType;
     }
 
@@ -318,7 +318,7 @@ public class MSOfiiceView extends AppCompatActivity {
      * path without a dot makes substring(-1) throw, and the catch swallows it, so nothing is
      * recorded.
      */
-    private void showFile1(String pathUri) {
+    private void recordRecent(String pathUri) {
 
         try {
             File file = new File(pathUri);
