@@ -45,33 +45,33 @@ public class AdapterFile extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         // Always null: callers read entries straight from the list by position instead.
         return null;
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @SuppressWarnings("deprecation")
     @Override
-    public View getView(final int i, View arg1, ViewGroup arg2) {
+    public View getView(final int i, View convertView, ViewGroup parent) {
        final Holder holder;
         // Rows are recycled: the Holder is stored as the view's tag on first inflate and reused
         // after that.
-        if (arg1 == null) {
+        if (convertView == null) {
             holder = new Holder();
-            arg1 = inflater.inflate(R.layout.list_item, null);
-            holder.imgIcon = arg1.findViewById(R.id.imgIconFile);
-            holder.txtName = arg1.findViewById(R.id.txtName);
+            convertView = inflater.inflate(R.layout.list_item, null);
+            holder.imgIcon = convertView.findViewById(R.id.imgIconFile);
+            holder.txtName = convertView.findViewById(R.id.txtName);
 
-            holder.imgItem = arg1.findViewById(R.id.imgItem);
-            holder.txtDate = arg1.findViewById(R.id.txtDate);
-            arg1.setTag(holder);
+            holder.imgItem = convertView.findViewById(R.id.imgItem);
+            holder.txtDate = convertView.findViewById(R.id.txtDate);
+            convertView.setTag(holder);
         } else {
-            holder = (Holder) arg1.getTag();
+            holder = (Holder) convertView.getTag();
         }
         // The date row is only shown in recent mode, as the raw time string of the entry.
         // checkRecent is fixed per adapter, so a recycled row never needs to be made visible
@@ -134,7 +134,7 @@ public class AdapterFile extends BaseAdapter {
                 pop.show();
             }
         });
-        return arg1;
+        return convertView;
     }
 
     public class Holder {

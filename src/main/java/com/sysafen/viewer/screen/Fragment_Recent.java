@@ -25,7 +25,7 @@ import java.util.ArrayList;
 public class Fragment_Recent extends Fragment {
 
     private ListView listRecent;
-    private EpubView Epub;
+    private EpubView epub;
     private DatabaseManager db;
     private ArrayList<Office> lstOffice;
     private AdapterFile adapter;
@@ -56,8 +56,8 @@ public class Fragment_Recent extends Fragment {
                         }
                     } else if(path.endsWith(".epub")){
                         // EpubView gets the whole list, and position selects the entry within it.
-                        Epub = new EpubView(getActivity(),lstOffice);
-                        Epub.onCreate(position);
+                        epub = new EpubView(getActivity(),lstOffice);
+                        epub.onCreate(position);
                         if (db.checkRecent(path)) {
                             db.updateRecent(path);
                         } else {

@@ -38,7 +38,7 @@ public class ListFile extends AppCompatActivity{
     private String endWith1,endWith2,title;
     private ArrayList<Office> lstOffice;
     private ProgressDialog pd;
-    private EpubView Epub;
+    private EpubView epub;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,25 +60,25 @@ public class ListFile extends AppCompatActivity{
         if (pd != null) {
             pd.dismiss();
         }
-        // Epub only exists for ".epub" lists once the permission is granted, hence the null check.
-        if(endWith1.equals(".epub") && Epub != null && Epub.isCreate()) {
-            Epub.onDestroy();
+        // epub only exists for ".epub" lists once the permission is granted, hence the null check.
+        if(endWith1.equals(".epub") && epub != null && epub.isCreate()) {
+            epub.onDestroy();
         }
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean true_false;
+        boolean handled;
         switch (item.getItemId()) {
             case android.R.id.home:
                 finish();
-                true_false = true;
+                handled = true;
                 break;
             default:
-                true_false = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
-        return true_false;
+        return handled;
     }
 
     @Override
@@ -87,7 +87,7 @@ public class ListFile extends AppCompatActivity{
         if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             new loadOffice().execute();
             if(endWith1.equals(".epub")){
-                Epub = new EpubView(ListFile.this,lstOffice);
+                epub = new EpubView(ListFile.this,lstOffice);
             }
         }
     }
@@ -96,17 +96,17 @@ public class ListFile extends AppCompatActivity{
      * Walks the tree recursively. An exception in a subdirectory is caught by that call's own
      * outer catch, so the parent keeps scanning its other entries.
      */
-    private void loadFile(final File file,final String endWith1,final String endWidth2) {
+    private void loadFile(final File file,final String endWith1,final String endWith2) {
         try {
             File[] files = file.listFiles();
             for (File inFile : files) {
                 try {
                     if (inFile.isDirectory()) {
-                        loadFile(inFile,endWith1,endWidth2);
+                        loadFile(inFile,endWith1,endWith2);
                     }
                     // Case-sensitive suffix match. The isFile check excludes directories whose
                     // names end in a suffix.
-                    if (inFile.isFile() && (inFile.getAbsolutePath().endsWith(endWith1) || inFile.getAbsolutePath().endsWith(endWidth2))) {
+                    if (inFile.isFile() && (inFile.getAbsolutePath().endsWith(endWith1) || inFile.getAbsolutePath().endsWith(endWith2))) {
                         // The time is kept as the string form of lastModified milliseconds.
                         lstOffice.add(new Office(inFile.getAbsolutePath(), inFile.getName(),inFile.lastModified() + ""));
                     }
@@ -127,7 +127,7 @@ public class ListFile extends AppCompatActivity{
         }
     }
 
-    private void disPlay() {
+    private void display() {
         // With nothing found, no adapter is set and the list stays empty.
         if (lstOffice.isEmpty()) {
             Toast.makeText(this, "Can't find any document in your phone", Toast.LENGTH_LONG).show();
@@ -153,9 +153,9 @@ public class ListFile extends AppCompatActivity{
                         db.insertData(name,path);
                     }
                 }else if(path.endsWith(".epub")){
-                    // Epub was built with this same list, so position refers to the same entry in
+                    // epub was built with this same list, so position refers to the same entry in
                     // it.
-                    Epub.onCreate(position);
+                    epub.onCreate(position);
                     if(db.checkRecent(path)){
                         db.updateRecent(path);
                     }else {
@@ -195,7 +195,7 @@ public class ListFile extends AppCompatActivity{
             new loadOffice().execute();
             if(endWith1.equals(".epub")){
                 // Created with the list instance the background scan is still filling.
-                Epub = new EpubView(ListFile.this,lstOffice);
+                epub = new EpubView(ListFile.this,lstOffice);
             }
         } else {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
@@ -218,7 +218,7 @@ public class ListFile extends AppCompatActivity{
 
         @Override
         protected Void doInBackground(Void... params) {
-            // lstOffice is filled off the main thread and only read by disPlay after
+            // lstOffice is filled off the main thread and only read by display after
             // onPostExecute.
             loadFile(new File(Environment.getExternalStorageDirectory().toString()),endWith1,endWith2);
             return null;
@@ -227,7 +227,7 @@ public class ListFile extends AppCompatActivity{
         @Override
         protected void onPostExecute(Void aVoid) {
             pd.dismiss();
-            disPlay();
+            display();
             super.onPostExecute(aVoid);
         }
     }

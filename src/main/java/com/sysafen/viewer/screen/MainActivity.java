@@ -197,11 +197,11 @@ public class MainActivity extends AppCompatActivity {
                     public void onPageSelected(int newPosition) {
                         if (newPosition != MainActivity.this.oldPosition) {
                             MainActivity.this.pager.getItem(MainActivity.this.oldPosition);
-                            Fragment new_f = MainActivity.this.pager.getItem(newPosition);
+                            Fragment newFragment = MainActivity.this.pager.getItem(newPosition);
                             // On each switch to a different page, the new fragment is marked
                             // visible and its onResume is called directly.
-                            new_f.setUserVisibleHint(true);
-                            new_f.onResume();
+                            newFragment.setUserVisibleHint(true);
+                            newFragment.onResume();
                         }
                     }
 
